@@ -1,0 +1,5 @@
+package com.daldero.plugin;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.daldero.plugin;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class Manifest {
+}
