@@ -61,6 +61,7 @@ public class FlipDetectingService extends Service implements SensorListener {
     Log.d("FlipDetector", "Launcher is launching");
     getApplicationContext().startActivity(getPackageManager().getLaunchIntentForPackage(LAUNCHER_APPLICATION_PACKAGE_NAME));
 
+    ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
     stopSelf();
   }
 
