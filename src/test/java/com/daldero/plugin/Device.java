@@ -66,10 +66,11 @@ final class Device {
 
   /** Sends each reading to the accelerometer's listeners after pauseMillis of real time. */
   static void feed(long pauseMillis, float[]... readings) throws InterruptedException {
-    Sensor accelerometer = sensorManager().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    SensorManager sensorManager = sensorManager();
+    Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     for (float[] values : readings) {
       Thread.sleep(pauseMillis);
-      shadowOf(sensorManager()).sendSensorEventToListeners(
+      shadowOf(sensorManager).sendSensorEventToListeners(
           SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values.clone()).build());
     }
   }

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherExample {
-
   @Test
   public void run() throws InterruptedException {
     Device.installApps();

@@ -71,20 +71,21 @@ public class VRAppsTest {
         shadowOf(unity).getNextStartedService().getComponent().getClassName());
   }
 
-  @Test
-  public void missingPackageOpensTheStore() {
-    Intent launched = (Intent) VRApps.launchVRApplication(unity, "com.example.missing");
+  private void assertLaunchViews(String name, String link) {
+    Intent launched = (Intent) VRApps.launchVRApplication(unity, name);
     assertEquals(Intent.ACTION_VIEW, launched.getAction());
-    assertEquals("market://details?id=com.example.missing", launched.getDataString());
+    assertEquals(link, launched.getDataString());
     assertEquals(launched, shadowOf(unity).getNextStartedActivity());
   }
 
   @Test
+  public void missingPackageOpensTheStore() {
+    assertLaunchViews("com.example.missing", "market://details?id=com.example.missing");
+  }
+
+  @Test
   public void httpNameOpensTheLink() {
-    Intent launched = (Intent) VRApps.launchVRApplication(unity, "https://example.com/vr");
-    assertEquals(Intent.ACTION_VIEW, launched.getAction());
-    assertEquals("https://example.com/vr", launched.getDataString());
-    assertEquals(launched, shadowOf(unity).getNextStartedActivity());
+    assertLaunchViews("https://example.com/vr", "https://example.com/vr");
   }
 
   @Test
