@@ -8,7 +8,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
@@ -45,13 +47,15 @@ public class VRApps {
     }
 
     if (launchIntent == null) {
-      // Creating the market intent does not start an activity, so the catch is not reached here.
       try {
         // Uses the native android store url to access it through the default store installed
         launchIntent = new Intent(Intent.ACTION_VIEW,
             Uri.parse("market://details?id=" + packageName));
+        context.startActivity(launchIntent);
+        launchService(context);
+        return launchIntent;
       } catch (ActivityNotFoundException ignore) {
-        // web fallback
+        // web fallback when no store app takes the market link
         launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
             "https://play.google.com/store/apps/details?id=" + packageName));
       }
@@ -103,8 +107,18 @@ public class VRApps {
   }
 
   public static byte[] getVrAppIcon(Context context, int index) {
-    // Assumes the icon is a BitmapDrawable; other drawable types make the cast throw.
-    Bitmap iconBitmap = ((BitmapDrawable) getVRApps(context).get(index).drawable).getBitmap();
+    Drawable drawable = getVRApps(context).get(index).drawable;
+    Bitmap iconBitmap;
+    if (drawable instanceof BitmapDrawable) {
+      iconBitmap = ((BitmapDrawable) drawable).getBitmap();
+    } else {
+      // Adaptive, vector and other icons are drawn at their own size.
+      iconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+          Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(iconBitmap);
+      drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+      drawable.draw(canvas);
+    }
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     // PNG is lossless, so the quality value 100 has no effect.
     iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

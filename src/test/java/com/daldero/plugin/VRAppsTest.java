@@ -5,16 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,14 +28,17 @@ import java.util.Map;
 
 /**
  * Jobs 1 to 3 through VRApps as the Unity launcher calls it. VRApps fills its lists once per
- * process, so every test installs the same apps before its first call.
+ * process, so every test installs the same apps before its first call. Native graphics give an
+ * icon drawn on a canvas its pixels.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VRAppsTest {
   private static final Map<String, String> CARDBOARD_LABELS =
-      Map.of("com.example.coaster", "Coaster", "com.example.museum", "Museum");
-  private static final Map<String, Integer> CARDBOARD_COLORS =
-      Map.of("com.example.coaster", Color.RED, "com.example.museum", Color.BLUE);
+      Map.of("com.example.coaster", "Coaster", "com.example.museum", "Museum",
+          "com.example.gallery", "Gallery");
+  private static final Map<String, Integer> CARDBOARD_COLORS = Map.of("com.example.coaster",
+      Color.RED, "com.example.museum", Color.BLUE, "com.example.gallery", Color.YELLOW);
 
   private Activity unity;
 
@@ -37,14 +46,22 @@ public class VRAppsTest {
   public void installApps() {
     Device.installApps();
     Device.installApp("com.example.viewer", "Viewer", Color.BLACK, Device.CARDBOARD);
+    // An icon that isn't a BitmapDrawable, as adaptive and vector icons aren't.
+    Device.installApp("com.example.gallery", "Gallery", Color.YELLOW, Intent.CATEGORY_LAUNCHER,
+        Device.CARDBOARD);
+    GradientDrawable square = new GradientDrawable();
+    square.setColor(Color.YELLOW);
+    square.setSize(4, 4);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .setUnbadgedApplicationIcon("com.example.gallery", square);
     unity = Robolectric.buildActivity(Activity.class).setup().get();
   }
 
   @Test
   public void listsOnlyCardboardLauncherApps() {
-    assertEquals(2, VRApps.getVRAppsCount(unity));
+    assertEquals(3, VRApps.getVRAppsCount(unity));
     assertEquals(CARDBOARD_LABELS.keySet(), new HashSet<>(VRApps.getVRAppsPackageNames(unity)));
-    for (int i = 0; i < 2; i++) {
+    for (int i = 0; i < 3; i++) {
       String packageName = VRApps.getVrAppPackageName(unity, i);
       assertEquals(VRApps.getVRAppsPackageNames(unity).get(i), packageName);
       assertEquals(CARDBOARD_LABELS.get(packageName), VRApps.getVrAppLabel(unity, i));
@@ -81,6 +98,20 @@ public class VRAppsTest {
   @Test
   public void missingPackageOpensTheStore() {
     assertLaunchViews("com.example.missing", "market://details?id=com.example.missing");
+  }
+
+  @Test
+  public void missingPackageWithoutAStoreOpensTheStoreWebPage() {
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+    ShadowPackageManager packageManager = shadowOf(unity.getPackageManager());
+    packageManager.addActivityIfNotPresent(browser);
+    IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+    web.addCategory(Intent.CATEGORY_DEFAULT);
+    web.addDataScheme("https");
+    packageManager.addIntentFilterForActivity(browser, web);
+    assertLaunchViews("com.example.missing",
+        "https://play.google.com/store/apps/details?id=com.example.missing");
   }
 
   @Test
