@@ -133,7 +133,7 @@ public class FlipDetector {
     float y = values[SensorManager.DATA_Y];
     float z = values[SensorManager.DATA_Z];
 
-    // /work shake sensibility here ( higher value -> less sensible )
+    // tune shake sensibility here ( higher value -> less sensible )
     float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
 
     //since absolute values sometimes jumps up high, we cap and then average
@@ -156,17 +156,17 @@ public class FlipDetector {
   }
 
   private boolean isFlat(float[] values) {
-    float x = Math.abs(values[0]);
-    float y = Math.abs(values[1]);
-    float z = Math.abs(values[2]);
+    float x = Math.abs(values[SensorManager.DATA_X]);
+    float y = Math.abs(values[SensorManager.DATA_Y]);
+    float z = Math.abs(values[SensorManager.DATA_Z]);
 
     return z > x && z > y;
   }
 
   private boolean isPortrait(float[] values) {
-    float x = Math.abs(values[0]);
-    float y = Math.abs(values[1]);
-    float z = Math.abs(values[2]);
+    float x = Math.abs(values[SensorManager.DATA_X]);
+    float y = Math.abs(values[SensorManager.DATA_Y]);
+    float z = Math.abs(values[SensorManager.DATA_Z]);
 
     // Portrait needs y more than twice x and above z; landscape mirrors this with x, and a reading
     // can be neither.
@@ -174,9 +174,9 @@ public class FlipDetector {
   }
 
   private boolean isLandscape(float[] values) {
-    float x = Math.abs(values[0]);
-    float y = Math.abs(values[1]);
-    float z = Math.abs(values[2]);
+    float x = Math.abs(values[SensorManager.DATA_X]);
+    float y = Math.abs(values[SensorManager.DATA_Y]);
+    float z = Math.abs(values[SensorManager.DATA_Z]);
 
     return x > y * 2 && x > z;
   }
