@@ -122,8 +122,7 @@ public class VRApps {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     // PNG is lossless, so the quality value 100 has no effect.
     iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-    byte[] byteArray = stream.toByteArray();
-    return byteArray;
+    return stream.toByteArray();
   }
 
   /**
